@@ -93,8 +93,9 @@ public class XwActivity extends Activity {
      */
     public static String TEM_IMG_NAME = "temp001.jpg";    public static String type = "",file_name = "",file_path = "";
     /**
-     * width and height stay 0 and quality stays 100 until TakePhoto assigns its own defaults of
-     * 300. is_Emulator is computed once in onCreate and gates the clipboard and battery helpers.
+     * width and height stay 0 until TakePhoto assigns its own defaults of 300; quality starts at
+     * 100 and TakePhoto's default keeps it at 100, the most Bitmap.compress accepts. is_Emulator is
+     * computed once in onCreate and gates the clipboard and battery helpers.
      */
     public static int width,height,quality  = 100;    protected Boolean is_Emulator = false;
     ////////SDK///////
@@ -646,7 +647,7 @@ public class XwActivity extends Activity {
         file_path = jo.optString("file_path","");
         width = jo.optInt("width",300);
         height = jo.optInt("height",300);
-        quality = jo.optInt("quality",300);
+        quality = jo.optInt("quality",100);
         if (type.equals("TakePhoto")) {
             if(!CheckPermission(android.Manifest.permission.CAMERA)){return;}
             // 调用照相机

@@ -1,0 +1,10 @@
+/* Stand-in for the QuickSDK callback interface PayNotifier. */
+package com.quicksdk.notifier;
+
+public interface PayNotifier {
+    void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams);
+
+    void onCancel(String cpOrderID);
+
+    void onFailed(String cpOrderID, String message, String extrasParams);
+}
