@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -53,8 +54,12 @@ public class XwActivityRunner {
 
     /** Launches XwActivity as Android does for an installed app holding its permissions. */
     static XwActivity launch() {
+        return controller().get();
+    }
+
+    static ActivityController<XwActivity> controller() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        return Robolectric.buildActivity(XwActivity.class).setup().get();
+        return Robolectric.buildActivity(XwActivity.class).setup();
     }
 
     static void idle() {
