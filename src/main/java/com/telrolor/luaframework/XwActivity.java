@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,13 +154,14 @@ public class XwActivity extends Activity {
         }
     }
     /**
-     * Handles every request code, including the 123 sent by CheckPermission, so each answered
-     * request registers the notifiers again and calls Sdk init again. Both branches run the same
-     * init on the UI thread, so init proceeds whether or not the permission was granted.
+     * Handles only init's request code 1; the answers to CheckPermission's code 123 leave the SDK
+     * alone. Both branches run the same init on the UI thread, so init proceeds whether or not the
+     * permission was granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION_CODE) return;
         initQkNotifiers();
         // Only the first permission's answer is checked; the write-storage answer is ignored.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -406,13 +408,13 @@ public class XwActivity extends Activity {
     }
 
     /**
-     * Returns true without asking when the API level is 23 or lower, or when the permission is
+     * Returns true without asking when the API level is below 23, or when the permission is
      * already held. Otherwise it starts an asynchronous request with code 123 and returns false at
      * once, so callers abort and must be invoked again after the user answers.
      */
     public boolean CheckPermission(String permission){
         //noinspection SimplifiableIfStatement
-        if (Build.VERSION.SDK_INT > 23 && ContextCompat.checkSelfPermission(this,permission) != PackageManager.PERMISSION_GRANTED ){
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,permission) != PackageManager.PERMISSION_GRANTED ){
             ActivityCompat.requestPermissions(this, new String[]{
                     permission,
             }, 123);
@@ -713,7 +715,8 @@ public class XwActivity extends Activity {
     /**
      * Creates file_path with mkdirs if needed, writes the bitmap as PNG to file_path/file_name,
      * then sends "GetPhoto" with type, path and name. PNG is lossless, so Bitmap.compress ignores
-     * the quality value here. Flush and close errors are printed and the reply is still sent.
+     * the quality value here. If the file cannot be opened, the error is printed and no reply is
+     * sent. Flush and close errors are printed and the reply is still sent.
      */
     public void SaveBitmap(Bitmap btm) throws IOException {	FileOutputStream outStream = null;
         String path = XwActivity.file_path;
@@ -725,6 +728,7 @@ public class XwActivity extends Activity {
             outStream = new FileOutputStream( path + "/" + file_name);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         btm.compress(Bitmap.CompressFormat.PNG, quality, outStream);
         try {
@@ -914,9 +918,9 @@ public class XwActivity extends Activity {
     }
 
     /**
-     * Routes results by request code. A camera result starts the crop from the temp file whatever
-     * resultCode is. A gallery result crops the picked Uri, and a crop result loads the crop file
-     * and saves it.
+     * Routes results by request code. A successful camera result starts the crop from the temp
+     * file. A gallery result with data crops the picked Uri, and a successful crop result loads the
+     * crop file and saves it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -924,20 +928,17 @@ public class XwActivity extends Activity {
             return;
         }
         // 拍照
-        if (requestCode == PHOTOHRAPH) {
+        if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
             // 设置文件保存路径这里放在跟目录下
             File picture = new File(Environment.getExternalStorageDirectory() + "/" + TEM_IMG_NAME);
             Uri pictureUri = GetUri(picture);
             startPhotoZoom(pictureUri);
         }
-        // The camera branch runs before this check because a capture with EXTRA_OUTPUT often
-        // returns no data. When data is null, the method returns before the super call and before
-        // the Sdk receives the result.
-        if (data == null)return;
+        // A capture or crop with EXTRA_OUTPUT often returns no data; only the gallery pick reads it.
         // 读取相册缩放图片
-        if (requestCode == PHOTOZOOM) {startPhotoZoom(data.getData());}
+        if (requestCode == PHOTOZOOM && data != null) {startPhotoZoom(data.getData());}
         // 处理结果
-        if (requestCode == PHOTORESOULT) {
+        if (requestCode == PHOTORESOULT && resultCode == RESULT_OK) {
             // Proceeds only if the crop file exists; it is decoded through the content resolver
             // from its file Uri, and SaveBitmap then reports it to Unity.
             File dir = new File(getExternalCacheDir(), "crop_image.jpg");
@@ -945,7 +946,9 @@ public class XwActivity extends Activity {
                 if (dir.exists()) {
                     cropImageUri = Uri.fromFile(dir);
                     Log.i("Unity", "缩放图片完毕，准备保存Bitmap,url" + cropImageUri);
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImageUri));
+                    InputStream in = getContentResolver().openInputStream(cropImageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     // 加载图片
                     File f = new File(getExternalCacheDir() + "crop_image.jpg");
                     Log.i("Unity", BitmapFactory.decodeFile(f.toString()) + "///");

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -25,6 +26,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7–J10: the device helpers Unity calls and the callbacks forwarded to Unity and the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,28 @@ public class DeviceTest {
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
         }
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertFalse(activity.CheckPermission(Manifest.permission.CAMERA));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void cropResultWithoutDataIsSavedAndAnUnwritableFolderSendsNoReply() throws Exception {
+        XwActivity activity = XwActivityRunner.launch();
+        activity.TakePhoto("{\"file_path\":\"" + folder.getRoot() + "\",\"file_name\":\"crop.png\"}");
+        activity.startPhotoZoom(Uri.fromFile(PHOTO));
+        Files.copy(PHOTO.toPath(), new File(activity.getExternalCacheDir(), "crop_image.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        activity.onActivityResult(XwActivity.PHOTORESOULT, Activity.RESULT_OK, null);
+        assertTrue(new File(folder.getRoot(), "crop.png").exists());
+        assertTrue(logs("QuickSDK").contains("onActivityResult 3 -1"));
+
+        XwActivity.file_path = PHOTO.getPath() + "/photos";
+        XwActivity.file_name = "unwritable.png";
+        activity.onActivityResult(XwActivity.PHOTORESOULT, Activity.RESULT_OK, null);
+        assertEquals("crop.png", reply("GetPhoto").getString("file_name"));
     }
 
     @Test
