@@ -144,13 +144,13 @@ public class XwActivity extends Activity {
                 ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                },1);
+                },REQUEST_PERMISSION_CODE);
             }
         }catch (Exception e){
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            },1);
+            },REQUEST_PERMISSION_CODE);
         }
     }
     /**
