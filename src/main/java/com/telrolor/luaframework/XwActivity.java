@@ -633,8 +633,7 @@ public class XwActivity extends Activity {
             CheckPermission(android.Manifest.permission.READ_PHONE_STATE);
             return "";
         }
-        String szImei = telephonyManager.getDeviceId();
-        return szImei;
+        return telephonyManager.getDeviceId();
     }
     /**
      * Parses the options into static fields, then starts either the camera, writing to a temp file
@@ -782,12 +781,11 @@ public class XwActivity extends Activity {
         int nScale = iBatteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
         int nStatus = iBatteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         if(nLevel <= 0 || nScale <= 0){return "";}
-        String str = "" + ((nLevel * 100) / nScale) + "|" + nStatus; //電量(0-100)|狀態
-        return str;
-    }public int GetRootSize(){	long size = getTotalInternalMemorySize() + getTotalExternalMemorySize();	int nRet = (int)(size/(1024*1024));
+        return "" + ((nLevel * 100) / nScale) + "|" + nStatus; //電量(0-100)|狀態
+    }public int GetRootSize(){	long size = getTotalInternalMemorySize() + getTotalExternalMemorySize();
         // Sums the total bytes of the system partition and external storage and converts them to
         // whole MiB; for example 4 GiB plus 28 GiB gives 32768.
-        return nRet;
+        return (int)(size/(1024*1024));
     }public long getTotalInternalMemorySize() {	File root = Environment.getRootDirectory();
         // getRootDirectory is the system partition, not the app data partition. From API 18 the
         // long getters are used; the older int getters are widened to long before the product, so
@@ -816,7 +814,7 @@ public class XwActivity extends Activity {
             totalBlocks = stat.getBlockCount();
         }
         return totalBlocks * blockSize;
-    }public int GetAvailableSize(){long size = getAvailableInternalMemorySize() + getAvailableExternalMemorySize();	int nRet = (int)(size/(1024*1024));return nRet;
+    }public int GetAvailableSize(){long size = getAvailableInternalMemorySize() + getAvailableExternalMemorySize();	return (int)(size/(1024*1024));
     }public long getAvailableInternalMemorySize() {
         // GetAvailableSize sums this and the external figure and converts bytes to whole MiB the
         // same way as GetRootSize. Here only blocks available to apps on the system partition are
