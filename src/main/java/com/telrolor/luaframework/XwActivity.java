@@ -665,9 +665,9 @@ public class XwActivity extends Activity {
             startActivityForResult(intent,PHOTOHRAPH);
         } else {
             if(!CheckPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){return;}
-            Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-            intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-            startActivityForResult(intent1, PHOTOZOOM);
+            Intent intent = new Intent(Intent.ACTION_PICK, null);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+            startActivityForResult(intent, PHOTOZOOM);
         }
     }    protected Uri GetUri(File fileTemp) {
         Uri uri;
@@ -682,12 +682,12 @@ public class XwActivity extends Activity {
         // to write into, and keeps its file Uri in cropImageUri. It asks for a square crop scaled
         // to width by height, 300 by 300 with TakePhoto's defaults. If no activity handles the
         // crop action, the exception is printed and Unity gets no reply.
-        File dir = new File(getExternalCacheDir(), "crop_image.jpg");
+        File cropFile = new File(getExternalCacheDir(), "crop_image.jpg");
         try{
-            if (dir.exists()) {
-                dir.delete();
+            if (cropFile.exists()) {
+                cropFile.delete();
             }
-            dir.createNewFile();
+            cropFile.createNewFile();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -697,7 +697,7 @@ public class XwActivity extends Activity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        cropImageUri = Uri.fromFile(dir);
+        cropImageUri = Uri.fromFile(cropFile);
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", "true");
         // aspectX,aspectY是宽高的比例，这里设置的是正方形（长宽比为1:1）
@@ -845,13 +845,13 @@ public class XwActivity extends Activity {
         return availableBlocks * blockSize;
     }
     public void SetBrightness(int nBrightness){
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Maps a 0 to 100 percentage to the window's 0.0 to 1.0 brightness, so 37 becomes 0.37.
         // Float division keeps fractions, and a negative value tells the window to use the
         // system's preferred brightness. Only this window is affected.
-        localLayoutParams.screenBrightness = nBrightness/100f;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = nBrightness/100f;
+        window.setAttributes(layoutParams);
     }
     @Override
     protected void onNewIntent(Intent intent) {
@@ -939,10 +939,10 @@ public class XwActivity extends Activity {
         if (requestCode == PHOTORESOULT && resultCode == RESULT_OK) {
             // Proceeds only if the crop file exists; it is decoded through the content resolver
             // from its file Uri, and SaveBitmap then reports it to Unity.
-            File dir = new File(getExternalCacheDir(), "crop_image.jpg");
+            File cropFile = new File(getExternalCacheDir(), "crop_image.jpg");
             try {
-                if (dir.exists()) {
-                    cropImageUri = Uri.fromFile(dir);
+                if (cropFile.exists()) {
+                    cropImageUri = Uri.fromFile(cropFile);
                     Log.i("Unity", "缩放图片完毕，准备保存Bitmap,url" + cropImageUri);
                     InputStream in = getContentResolver().openInputStream(cropImageUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
